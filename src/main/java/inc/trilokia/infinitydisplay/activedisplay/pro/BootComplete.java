@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.NotificationCompat;
+import android.support.v4.a.z;
 
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 
@@ -36,8 +36,8 @@ NotificationManager notificationManager;
                 in.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
                 context.startService(in);
 
-                NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(context, "Infinity Display")
+                z.b mBuilder =
+                        new z.b(context, "Infinity Display")
                                 .a(R.mipmap.ic_launcher)
                                 .a(context.getString(R.string.app_name))
                                 .b(context.getString(R.string.onboot))

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.support.v7.app.b;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -98,7 +98,7 @@ public class CrashHelperActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The dialog shows the full error text. Its second button copies that text before
                 // the short notice below is shown.
-                new AlertDialog.Builder(CrashHelperActivity.this)
+                new b.a(CrashHelperActivity.this)
                         .a(getString(R.string.error_details))
                         .b(CustomActivityOnCrash.getAllErrorDetailsFromIntent(CrashHelperActivity.this, getIntent()))
                         .a(android.R.string.yes, null)

@@ -26,7 +26,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import cat.ereza.customactivityoncrash.a.a.a_2;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 public class InfinityDisplayService extends Service {
 
@@ -112,7 +112,7 @@ public class InfinityDisplayService extends Service {
         super.onCreate();
 
         // Crash handler
-        a_2.a()
+        CaocConfig.Builder.create()
                 .a(CrashHelperActivity.class)
                 .b();
 

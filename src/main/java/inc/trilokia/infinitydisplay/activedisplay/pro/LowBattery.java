@@ -20,7 +20,7 @@ public class LowBattery extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Route uncaught crashes to CrashHelperActivity
-        cat.ereza.customactivityoncrash.a.a.a_2.a().a(CrashHelperActivity.class).b();
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create().a(CrashHelperActivity.class).b();
 
         if (Intent.ACTION_BATTERY_LOW.equalsIgnoreCase(intent.getAction())) {
             try {

@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
         showRateDialog(this);
 
         // Route uncaught crashes to CrashHelperActivity
-        cat.ereza.customactivityoncrash.a.a.a_2.a().a(CrashHelperActivity.class).b();
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create().a(CrashHelperActivity.class).b();
 
     }
 

@@ -17,7 +17,7 @@ import android.widget.Button;
  * Intro pager for the first launch. Leaving it clears the first-run flag in IntroState, so later
  * launches go straight to MainActivity.
  */
-public class WelcomeActivity extends android.support.v7.app.c {
+public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
     private ViewPager viewPager;
     private Button nextButton;
     private int[] layoutIds;
@@ -117,7 +117,7 @@ public class WelcomeActivity extends android.support.v7.app.c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cat.ereza.customactivityoncrash.a.a.a_2.a()
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create()
                 .a(CrashHelperActivity.class)
                 .b();
         introPrefs = new IntroState(this);
