@@ -21,7 +21,7 @@ public class b extends LinearLayout {
     private b(Activity activity) {
         super(activity);
         setOrientation(VERTICAL);
-        setBackgroundColor(Color.rgb(0x30, 0x30, 0x30));
+        setBackgroundColor(Color.rgb(0x45, 0x5A, 0x64));
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         LinearLayout row = new LinearLayout(activity);

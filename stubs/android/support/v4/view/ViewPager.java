@@ -35,7 +35,7 @@ public class ViewPager extends FrameLayout {
     public void setAdapter(p adapter) {
         this.adapter = adapter;
         current = 0;
-        page = adapter.a() > 0 ? adapter.a(this, 0) : null;
+        page = adapter.a(this, 0);
     }
 
     public int getCurrentItem() {
@@ -43,9 +43,6 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || item == current || item < 0 || item >= adapter.a()) {
-            return;
-        }
         adapter.a(this, current, page);
         current = item;
         page = adapter.a(this, item);
