@@ -30,7 +30,6 @@ import java.util.List;
 /** What a user does on the app's screens, and what the tests read back. */
 final class Screens {
     static final String START = "inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground";
-    static final String STOP = "inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground";
 
     private Screens() {
     }
