@@ -280,9 +280,9 @@ public class InfinityDisplayService extends Service {
                     blue = Integer.parseInt(hexColor, 16);
                 }
                 else if (hexColor.length() == 3) {
-                    red = Integer.parseInt(hexColor.substring(0, 1), 16);
-                    green = Integer.parseInt(hexColor.substring(1, 2), 16);
-                    blue = Integer.parseInt(hexColor.substring(2, 3), 16);
+                    // Three digits mean alpha and red are zero, e.g. "f40" gives green 15, blue 64.
+                    green = Integer.parseInt(hexColor.substring(0, 1), 16);
+                    blue = Integer.parseInt(hexColor.substring(1, 3), 16);
                 }
                 else if (hexColor.length() == 4) {
                     // Four digits mean alpha and red are zero, e.g. "1f40" gives green 31, blue

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -112,9 +113,15 @@ public class MainActivity extends BaseActivity {
         final int style = prefs.getInt("value", 1);
         final PackageManager pm = getApplicationContext().getPackageManager();
 
-        Bitmap wall = ((BitmapDrawable) (WallpaperManager.getInstance(this).getWallpaperInfo() != null
+        Drawable wallDrawable = WallpaperManager.getInstance(this).getWallpaperInfo() != null
                 ? WallpaperManager.getInstance(this).getWallpaperInfo().loadThumbnail(pm)
-                : WallpaperManager.getInstance(this).getDrawable())).getBitmap();
+                : WallpaperManager.getInstance(this).getDrawable();
+        // A wallpaper with no bitmap to read, such as a live one without a thumbnail, stores
+        // nothing and the previous "intellicolourval" stays.
+        if (!(wallDrawable instanceof BitmapDrawable)) {
+            return;
+        }
+        Bitmap wall = ((BitmapDrawable) wallDrawable).getBitmap();
 
 
         android.support.v7.c.b.a(wall).a(new android.support.v7.c.b.c() {

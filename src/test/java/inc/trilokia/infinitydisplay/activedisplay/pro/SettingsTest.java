@@ -14,9 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.app.WallpaperInfo;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +127,23 @@ public class SettingsTest {
             prefs().edit().putInt("value", style).putInt("intellicolourval", 7).commit();
             main.applyIntelliColour();
             assertEquals("style " + style, stored[style - 1], prefs().getInt("intellicolourval", 0));
+        }
+    }
+
+    /** A live wallpaper with no thumbnail, or one that is no bitmap, opens and keeps the colour. */
+    @Test
+    @Config(shadows = ShadowWallpaperManager.LiveWallpaper.class)
+    public void liveWallpaperWithoutBitmapThumbnailKeepsColour() throws Exception {
+        prefs().edit().putInt("intellicolourval", 7).commit();
+        ShadowWallpaperManager.live = new WallpaperInfo(app(), new ResolveInfo());
+        try {
+            for (Drawable thumbnail : new Drawable[] {null, new ColorDrawable(RED)}) {
+                ShadowWallpaperManager.LiveWallpaper.thumbnail = thumbnail;
+                Robolectric.buildActivity(MainActivity.class).setup();
+                assertEquals(7, prefs().getInt("intellicolourval", 0));
+            }
+        } finally {
+            ShadowWallpaperManager.live = null;
         }
     }
 
