@@ -43,7 +43,6 @@ public class ShadowWallpaperManager {
     @Resetter
     public static void reset() {
         wallpaper = null;
-        live = null;
     }
 
     /** A live wallpaper made without its service's metadata, showing the thumbnail a test gives. */
