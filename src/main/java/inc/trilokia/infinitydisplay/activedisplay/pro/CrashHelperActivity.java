@@ -61,10 +61,10 @@ public class CrashHelperActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crash_helper);
-        TextView websiteLink=(TextView) findViewById(R.id.trilokiainc);
-        TextView bugreport=(TextView) findViewById(R.id.bugreport);
-        TextView restart=(TextView) findViewById(R.id.restart);
-        TextView errorinfo=(TextView) findViewById(R.id.errorinfo);
+        TextView websiteLink=findViewById(R.id.trilokiainc);
+        TextView bugreport=findViewById(R.id.bugreport);
+        TextView restart=findViewById(R.id.restart);
+        TextView errorinfo=findViewById(R.id.errorinfo);
 
         // The config comes from the intent that opened this screen. Both restart handlers take it
         // as given.

@@ -132,8 +132,8 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
         }
         setContentView(R.layout.intro_view);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.view_pager);
+        nextButton = findViewById(R.id.btn_next);
 
         // Page order. The page count, the OK label and the exit tap all follow this array's
         // length.
