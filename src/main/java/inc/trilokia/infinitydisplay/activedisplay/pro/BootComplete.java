@@ -32,9 +32,9 @@ NotificationManager notificationManager;
             // does nothing at boot.
             if (isOnboot&&main) {
 
-                Intent in = new Intent(context, InfinityDisplayService.class);
-                in.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
-                context.startService(in);
+                Intent serviceIntent = new Intent(context, InfinityDisplayService.class);
+                serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
+                context.startService(serviceIntent);
 
                 z.b mBuilder =
                         new z.b(context, "Infinity Display")

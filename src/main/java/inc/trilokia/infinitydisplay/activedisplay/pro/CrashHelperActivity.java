@@ -36,26 +36,26 @@ public class CrashHelperActivity extends AppCompatActivity {
     private void sendErrorReport() {
 
         // This stays null if the package lookup fails, and the mail is then sent without a body.
-        String g = null;
+        String body = null;
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
             // The body puts the OS release, app version, brand, model, manufacturer and error text
             // between two dashed lines.
-            g = "\n\n-----------------------------\nPlease don't remove this information\n Device OS: Android \n Device OS version: " + Build.VERSION.RELEASE +
+            body = "\n\n-----------------------------\nPlease don't remove this information\n Device OS: Android \n Device OS version: " + Build.VERSION.RELEASE +
                     "\n App Version: " + version+ "\n Device Brand: " + Build.BRAND + "\n Device Model: " + Build.MODEL +
                     "\n Device Manufacturer: " + Build.MANUFACTURER + "\n Error Detail: \n" + CustomActivityOnCrash.a(getIntent()) + "\n\n-----------------------------\n";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Intent t = new Intent(Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         // The "message/rfc822" type limits the chooser to apps that handle mail.
-        t.setType("message/rfc822");
-        t.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
-        t.putExtra(Intent.EXTRA_SUBJECT, "Bug report: Infinity Display Pro");
-        t.putExtra(Intent.EXTRA_TEXT, g);
+        emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Bug report: Infinity Display Pro");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
-        startActivity(Intent.createChooser(t, getString(R.string.choose_e)));
+        startActivity(Intent.createChooser(emailIntent, getString(R.string.choose_e)));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

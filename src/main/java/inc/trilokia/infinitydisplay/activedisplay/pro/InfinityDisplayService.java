@@ -659,11 +659,11 @@ public class InfinityDisplayService extends Service {
 
             // The notification button always sends pasrem back to this service. The same intent
             // pauses or resumes; only the icon and label change.
-            Intent stopService = new Intent(this, InfinityDisplayService.class);
-            stopService.setAction("inc.trilokia.infinitydisplay.action.pasrem");
+            Intent pauseIntent = new Intent(this, InfinityDisplayService.class);
+            pauseIntent.setAction("inc.trilokia.infinitydisplay.action.pasrem");
 
-            PendingIntent pstopService = PendingIntent.getService(this, 0,
-                    stopService, 0);
+            PendingIntent pausePendingIntent = PendingIntent.getService(this, 0,
+                    pauseIntent, 0);
 
             Bitmap icon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.notif_icon);
@@ -679,7 +679,7 @@ public class InfinityDisplayService extends Service {
                         .a(Bitmap.createScaledBitmap(icon, 128, 128, false))
                         .a(pendingIntent)
                         .a(true)
-                        .a(android.R.drawable.ic_media_pause, getString(R.string.pau), pstopService)
+                        .a(android.R.drawable.ic_media_pause, getString(R.string.pau), pausePendingIntent)
                         .a();
                 startForeground(777, notification);
             }
@@ -697,7 +697,7 @@ public class InfinityDisplayService extends Service {
                             .a(Bitmap.createScaledBitmap(icon, 128, 128, false))
                             .a(pendingIntent)
                             .a(true)
-                            .a(android.R.drawable.ic_media_play, getString(R.string.res), pstopService)
+                            .a(android.R.drawable.ic_media_play, getString(R.string.res), pausePendingIntent)
                             .a();
                     startForeground(777, notification);
 
@@ -721,7 +721,7 @@ public class InfinityDisplayService extends Service {
                             .a(Bitmap.createScaledBitmap(icon, 128, 128, false))
                             .a(pendingIntent)
                             .a(true)
-                            .a(android.R.drawable.ic_media_pause, getString(R.string.pau), pstopService)
+                            .a(android.R.drawable.ic_media_pause, getString(R.string.pau), pausePendingIntent)
                             .a();
                     startForeground(777, notification);
 
@@ -770,8 +770,8 @@ public class InfinityDisplayService extends Service {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // StickyService is only restarted when "main" is true; it defaults to false.
-        boolean remember = sharedpreferences.getBoolean("main", false);
-        if (remember) {
+        boolean mainEnabled = sharedpreferences.getBoolean("main", false);
+        if (mainEnabled) {
             Intent i = new Intent(this, StickyService.class);
             startService(i);
         }

@@ -29,8 +29,8 @@ public class LowBattery extends BroadcastReceiver {
                 boolean mainOpt = mainPrefs.getBoolean("main", false);
 
                 if (mLowBattery && mainOpt) {
-                    Intent as = new Intent(context, InfinityDisplayService.class);
-                    context.stopService(as);
+                    Intent serviceIntent = new Intent(context, InfinityDisplayService.class);
+                    context.stopService(serviceIntent);
 
                     z.b builder =
                             new z.b(context, "Infinity Display")

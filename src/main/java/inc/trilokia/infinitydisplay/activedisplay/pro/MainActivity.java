@@ -96,10 +96,10 @@ public class MainActivity extends BaseActivity {
     void shareApp() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String b = getString(R.string.share);
-        String s = getString(R.string.a_ttitle);
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, s);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, b);
+        String shareText = getString(R.string.share);
+        String shareSubject = getString(R.string.a_ttitle);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.choose_s)));
     }
 
@@ -264,9 +264,9 @@ public class MainActivity extends BaseActivity {
                             }
                         }).b();
             } else {
-                Intent t = new Intent(this, InfinityDisplayService.class);
-                t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
-                this.startService(t);
+                Intent serviceIntent = new Intent(this, InfinityDisplayService.class);
+                serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
+                this.startService(serviceIntent);
             }
 
         }
@@ -351,9 +351,9 @@ public class MainActivity extends BaseActivity {
                     // The service is only stopped here; after the activity restarts, onCreate
                     // starts it again if "main" is still true.
                     try {
-                        Intent t = new Intent(getActivity(), InfinityDisplayService.class);
-                        t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
-                        getActivity().stopService(t);
+                        Intent serviceIntent = new Intent(getActivity(), InfinityDisplayService.class);
+                        serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
+                        getActivity().stopService(serviceIntent);
 
                         Intent intent = getActivity().getIntent();
                         getActivity().finish();
@@ -445,9 +445,9 @@ public class MainActivity extends BaseActivity {
 
                                             //Stopping service
 
-                                            Intent t = new Intent(getActivity(), InfinityDisplayService.class);
-                                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
-                                            getActivity().stopService(t);
+                                            Intent serviceIntent = new Intent(getActivity(), InfinityDisplayService.class);
+                                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
+                                            getActivity().stopService(serviceIntent);
 
                                         } catch (Exception e) {
 
@@ -495,8 +495,8 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    IntroState t = new IntroState(getActivity());
-                    t.setShowIntro(true);
+                    IntroState introState = new IntroState(getActivity());
+                    introState.setShowIntro(true);
                     getActivity().startActivity(new Intent(getActivity(), WelcomeActivity.class));
                     getActivity().finish();
 
@@ -533,18 +533,18 @@ public class MainActivity extends BaseActivity {
                                     }).b();
                             isPermitted = false;
                         } else {
-                            Intent t = new Intent(getActivity(), InfinityDisplayService.class);
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
-                            getActivity().startService(t);
+                            Intent serviceIntent = new Intent(getActivity(), InfinityDisplayService.class);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
+                            getActivity().startService(serviceIntent);
                         }
 
                     } else {
-                        Intent t = new Intent(getActivity(), InfinityDisplayService.class);
-                        t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
-                        getActivity().stopService(t);
+                        Intent serviceIntent = new Intent(getActivity(), InfinityDisplayService.class);
+                        serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
+                        getActivity().stopService(serviceIntent);
 
-                        Intent k = new Intent(getActivity(), StickyService.class);
-                        getActivity().stopService(k);
+                        Intent stickyIntent = new Intent(getActivity(), StickyService.class);
+                        getActivity().stopService(stickyIntent);
                     }
 
                     return isPermitted;
@@ -588,12 +588,12 @@ public class MainActivity extends BaseActivity {
 
                         try {
 
-                            Intent t = new Intent(getActivity(), InfinityDisplayService.class);
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
-                            getActivity().stopService(t);
+                            Intent serviceIntent = new Intent(getActivity(), InfinityDisplayService.class);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
+                            getActivity().stopService(serviceIntent);
 
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
-                            getActivity().startService(t);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
+                            getActivity().startService(serviceIntent);
 
                         } catch (Exception e) {
 
@@ -628,12 +628,12 @@ public class MainActivity extends BaseActivity {
 
                         try {
 
-                            Intent t = new Intent(getActivity(), InfinityDisplayService.class);
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
-                            getActivity().stopService(t);
+                            Intent serviceIntent = new Intent(getActivity(), InfinityDisplayService.class);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
+                            getActivity().stopService(serviceIntent);
 
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
-                            getActivity().startService(t);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
+                            getActivity().startService(serviceIntent);
 
                         } catch (Exception e) {
 
@@ -675,12 +675,12 @@ public class MainActivity extends BaseActivity {
 
                         try {
 
-                            Intent t = new Intent(getActivity(), InfinityDisplayService.class);
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
-                            getActivity().stopService(t);
+                            Intent serviceIntent = new Intent(getActivity(), InfinityDisplayService.class);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
+                            getActivity().stopService(serviceIntent);
 
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
-                            getActivity().startService(t);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
+                            getActivity().startService(serviceIntent);
 
                         } catch (Exception e) {
 
@@ -706,12 +706,12 @@ public class MainActivity extends BaseActivity {
 
                         try {
 
-                            Intent t = new Intent(getActivity(), InfinityDisplayService.class);
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
-                            getActivity().stopService(t);
+                            Intent serviceIntent = new Intent(getActivity(), InfinityDisplayService.class);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.stopforeground");
+                            getActivity().stopService(serviceIntent);
 
-                            t.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
-                            getActivity().startService(t);
+                            serviceIntent.setAction("inc.trilokia.infinitydisplay.activedisplay.InfinityDisplayService.action.startforeground");
+                            getActivity().startService(serviceIntent);
 
                         } catch (Exception e) {
 

@@ -31,11 +31,11 @@ public class StickyService extends Service {
         // activities already stacked there.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        Intent intent1 = new Intent(this, InfinityDisplayService.class);
-        intent1.setAction("inc.trilokia.infinitydisplay.action.pasrem");
+        Intent pauseIntent = new Intent(this, InfinityDisplayService.class);
+        pauseIntent.setAction("inc.trilokia.infinitydisplay.action.pasrem");
         // Both pending intents use request code 0 without clashing, because one targets an
         // activity and the other a service.
-        PendingIntent pi1 = PendingIntent.getService(this, 0, intent1, 0);
+        PendingIntent pausePendingIntent = PendingIntent.getService(this, 0, pauseIntent, 0);
         // Large icon for the notification.
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.notif_icon);
         final String CHANNEL_ID = "M_CH_ID";
@@ -47,7 +47,7 @@ public class StickyService extends Service {
                         .a(Bitmap.createScaledBitmap(icon, 128, 128, false))
                         .a(pendingIntent)
                         .a(true)
-                        .a(android.R.drawable.ic_media_pause, getString(R.string.pau), pi1)
+                        .a(android.R.drawable.ic_media_pause, getString(R.string.pau), pausePendingIntent)
                         .a());
     }
 }

@@ -154,9 +154,9 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A tap past the last page opens the main screen instead of moving the pager.
-                int currentItem = offsetFromCurrent(1);
-                if (currentItem < layoutIds.length) {
-                    viewPager.setCurrentItem(currentItem);
+                int nextItem = offsetFromCurrent(1);
+                if (nextItem < layoutIds.length) {
+                    viewPager.setCurrentItem(nextItem);
                 } else {
                     openMainActivity();
                 }
