@@ -637,10 +637,10 @@ public class InfinityDisplayService extends Service {
     /**
      * The intent action selects the behaviour. startforeground shows the notification with a pause
      * button, pasrem toggles pause and resume, and stopforeground ends the service. Every
-     * notification uses id 777, so each startForeground replaces the current one. START_STICKY
-     * makes the system recreate the service after killing it. That restart passes a null intent,
-     * and getAction then throws into the catch, so no branch runs and only onCreate's overlay
-     * setup applies.
+     * notification uses StickyService.NOTIFY_ID, so each startForeground replaces the current one.
+     * START_STICKY makes the system recreate the service after killing it. That restart passes a
+     * null intent, and getAction then throws into the catch, so no branch runs and only onCreate's
+     * overlay setup applies.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -681,7 +681,7 @@ public class InfinityDisplayService extends Service {
                         .a(true)
                         .a(android.R.drawable.ic_media_pause, getString(R.string.pau), pausePendingIntent)
                         .a();
-                startForeground(777, notification);
+                startForeground(StickyService.NOTIFY_ID, notification);
             }
             else if ("inc.trilokia.infinitydisplay.action.pasrem".equals(intent.getAction())) {
                 // Set first so configReceiver stops re-adding the overlay while it is hidden.
@@ -699,7 +699,7 @@ public class InfinityDisplayService extends Service {
                             .a(true)
                             .a(android.R.drawable.ic_media_play, getString(R.string.res), pausePendingIntent)
                             .a();
-                    startForeground(777, notification);
+                    startForeground(StickyService.NOTIFY_ID, notification);
 
                     // Remove the overlay view
                     if (overlayView != null) {
@@ -723,7 +723,7 @@ public class InfinityDisplayService extends Service {
                             .a(true)
                             .a(android.R.drawable.ic_media_pause, getString(R.string.pau), pausePendingIntent)
                             .a();
-                    startForeground(777, notification);
+                    startForeground(StickyService.NOTIFY_ID, notification);
 
                     // Both flags are cleared before re-adding, so later configuration changes
                     // rebuild the restored overlay again.

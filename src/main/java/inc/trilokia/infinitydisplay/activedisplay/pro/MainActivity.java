@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity {
      */
     public void showRateDialog(Context context) {
         final SharedPreferences.Editor editor;
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("dontshowagain", false))
             return;

@@ -13,7 +13,7 @@ import android.support.v4.a.z;
  * and has a pause action that sends the ".pasrem" action to InfinityDisplayService.
  */
 public class StickyService extends Service {
-    private static final int NOTIFY_ID = 777;
+    static final int NOTIFY_ID = 777;
     public StickyService() {
     }
 
